@@ -99,10 +99,9 @@ public class IPChange extends JavaPlugin implements Listener {
     }
 
 	public void logText(String text) {
-		try{
+		try(FileWriter fstream = new FileWriter("connection-log.txt", true)){
 		// The file name is relative, so it resolves against the server's working directory. The
 		// writer appends, and the file is opened and closed on every call.
-		FileWriter fstream = new FileWriter("connection-log.txt", true);
 		BufferedWriter out = new BufferedWriter(fstream);
 		out.write(text);
 		out.newLine();
