@@ -77,7 +77,7 @@ public class IPChange extends JavaPlugin implements Listener {
 		// '&' colour codes become '§' before sending.
 		final String theIPMessage = getConfig().getString("settings.message").replace("&", "§");
 		// seconds to ticks
-		final long messageDelay = ((getConfig().getInt("settings.message-delay"))*100/5);
+		final long messageDelay = getConfig().getInt("settings.message-delay")*20;
 		// The name was added or removed during the login event for this same connection.
 		if(IPPlayer.contains(e.getPlayer().getName())){
 			if(getConfig().getBoolean("settings.message-enable") == true){
